@@ -1,0 +1,5 @@
+package com.weldetro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

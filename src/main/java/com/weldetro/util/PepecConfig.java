@@ -1,0 +1,7 @@
+package com.weldetro.util;
+
+public class PepecConfig {
+	public static final String URL_D="http://192.168.1.12:8080/Aets/";
+	public static final String URL_R="http://203.0.113.10:8080/Aets/";
+	public static boolean isDebug=false;
+}
