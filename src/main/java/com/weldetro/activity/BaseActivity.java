@@ -268,6 +268,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if(text != null){
 			tts = text;
 			questionIndex = tag;
+			ttsIndex = 0;
 			speech(text[0], true);
 		}
 	}

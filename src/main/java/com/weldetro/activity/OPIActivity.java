@@ -194,7 +194,7 @@ AdapterView.OnItemClickListener{
 			image.setSource(item.icon);
 			
 			//根据当前用户权限设置是否可点击
-			if(app.user.permission[category==0?0:4][i] == 1){
+			if(app.user.permission[category==0?0:category==3?10:4][i] == 1){
 				image.setEnable(true);
 			}
 			

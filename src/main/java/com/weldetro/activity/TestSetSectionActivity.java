@@ -492,6 +492,7 @@ public class TestSetSectionActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.record_opi_iv:
             case R.id.record_iv:
+            case R.id.record_iv12:
             case R.id.record1_iv:
                 play();
                 break;

@@ -33,6 +33,7 @@ public class HttpHelper {
 			}else{
 				rootUrl=PepecConfig.URL_R;
 			}
+			rootUrl=System.getProperty(PepecConfig.SERVER_PROPERTY, rootUrl);
 						
 			sb.append(rootUrl).append(url).append("?");
 		

@@ -1,0 +1,12 @@
+package com.weldetro.util;
+
+import java.util.regex.Pattern;
+
+public class StringCheck {
+	private static final Pattern EMAIL = Pattern.compile(
+			"^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+
+	public static boolean checkEmail(String email) {
+		return email != null && EMAIL.matcher(email.trim()).matches();
+	}
+}
