@@ -4,31 +4,51 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.weldetro.activity.MainActivity;
 import com.weldetro.activity.OPIActivity;
-import com.weldetro.activity.PepecApplication;
+import com.weldetro.activity.PepecInfoActivity;
+import com.weldetro.activity.TestSetActivity;
+import com.weldetro.util.DataStoreUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
+
 	@Test
-	public void mainMenuOpensModules() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof PepecApplication);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.opi_btn).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(OPIActivity.class.getName(), next.getComponent().getClassName());
-		OPIActivity opi = Robolectric.buildActivity(OPIActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("OPI", ((TextView) opi.findViewById(R.id.top_title_text)).getText().toString());
+	public void mainMenuLeadsToEachScreenAndCategory() {
+		MainActivity main = startApp();
+		click(main, R.id.login_layout);
+		assertEquals("点击登录", text(follow(main, PepecInfoActivity.class), R.id.login_tip_text));
+		click(main, R.id.test_btn);
+		assertEquals("全真模拟题", text(follow(main, TestSetActivity.class), R.id.top_title_text));
+
+		int[] buttons = {R.id.opi_btn, R.id.rtf_btn, R.id.story_btn, R.id.answer_btn};
+		int[] categories = {0, 1, 3, 4};
+		int[] titles = {R.string.opi_title, R.string.simulated_title,
+				R.string.story_retelling_title, R.string.repeating_title};
+		for (int i = 0; i < buttons.length; i++) {
+			click(main, buttons[i]);
+			Intent intent = shadowOf(main).peekNextStartedActivity();
+			assertEquals(categories[i], intent.getBundleExtra("data").getInt("category"));
+			OPIActivity screen = follow(main, OPIActivity.class);
+			assertEquals(main.getString(titles[i]), text(screen, R.id.top_title_text));
+		}
+	}
+
+	@Test
+	public void loginLineShowsTheStoredEmailOnlyWhenLoggedIn() {
+		DataStoreUtil.getInstance(app()).writeDataToDb("email", "pilot@weldetro.com");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.login_text).getVisibility());
+
+		app().user.status = 1;
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_text).getVisibility());
+		assertEquals("pilot@weldetro.com", text(main, R.id.login_text));
 	}
 }

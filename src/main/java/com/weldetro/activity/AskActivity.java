@@ -527,11 +527,14 @@ public class AskActivity extends BaseActivity {
 						rtfEntity.part1 = rhe.part1;
 						rtfEntity.prompt = rhe.prompt;
 					}
-					// A nonzero code only shows the message. The entity built above is kept, and
-					// the UI still updates.
+					// A nonzero code only shows the message: such an answer carries no content, so
+					// the entity built above is dropped and the UI is left as it is.
 					if (code != 0) {
 
 						MyToast.showToast(AskActivity.this, msg);
+						opiEntity = null;
+						rtfEntity = null;
+						return;
 					}
 					updateUI();
 				}
