@@ -123,12 +123,18 @@ public class BackendServer {
 			}
 			return message(0, null);
 		} else if ("obtainPurchase".equals(name)) {
-			JSONObject price = readData("prices.json").getJSONObject(p.get("purchase_type"));
+			String type = p.get("purchase_type");
+			JSONObject prices = readData("prices.json");
+			JSONObject price = prices.getJSONObject(type);
+			if (price == null && type != null && type.length() > 1) {
+				// an item or a single set is priced by its category ("0x" for an opi item)
+				price = prices.getJSONObject(type.charAt(0) + "x");
+			}
 			if (price == null) {
 				return message(6, "没有该商品！");
 			}
 			price.put("code", 0);
-			price.put("purchaseType", p.get("purchase_type"));
+			price.put("purchaseType", type);
 			return price;
 		} else if ("obtain".equals(name)) {
 			if (account == null || !account.loggedIn) {

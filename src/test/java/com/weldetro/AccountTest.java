@@ -24,9 +24,7 @@ import org.junit.Test;
 public class AccountTest extends AppTest {
 
 	private PepecLoginRegisterActivity openLogin() {
-		MainActivity main = startApp();
-		click(main, R.id.login_layout);
-		PepecInfoActivity info = follow(main, PepecInfoActivity.class);
+		PepecInfoActivity info = openInfo();
 		click(info, R.id.login_layout);
 		return follow(info, PepecLoginRegisterActivity.class);
 	}
@@ -120,9 +118,7 @@ public class AccountTest extends AppTest {
 	public void logoutClearsTheAccount() throws Exception {
 		register("leaving@weldetro.com");
 		logIn("leaving@weldetro.com");
-		MainActivity main = startApp();
-		click(main, R.id.login_layout);
-		PepecInfoActivity info = follow(main, PepecInfoActivity.class);
+		PepecInfoActivity info = openInfo();
 		click(info, R.id.logout_btn);
 		assertFalse(app().isLogin());
 		assertEquals("", DataStoreUtil.getInstance(info).getDataFromDb("email", ""));

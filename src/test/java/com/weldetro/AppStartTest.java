@@ -20,6 +20,8 @@ public class AppStartTest extends AppTest {
 
 	@Test
 	public void mainMenuLeadsToEachScreenAndCategory() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		MainActivity main = startApp();
 		click(main, R.id.login_layout);
 		assertEquals("点击登录", text(follow(main, PepecInfoActivity.class), R.id.login_tip_text));

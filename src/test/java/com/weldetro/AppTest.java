@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -39,6 +45,7 @@ import backend.BackendServer;
 public abstract class AppTest {
 	protected static BackendServer backend;
 	protected static String root;
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -48,6 +55,8 @@ public abstract class AppTest {
 		}
 		System.setProperty(PepecConfig.SERVER_PROPERTY, root);
 		DataStoreUtil.getInstance(RuntimeEnvironment.getApplication()).removeDataFromDb("email");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
 	protected PepecApplication app() {
@@ -56,6 +65,12 @@ public abstract class AppTest {
 
 	protected MainActivity startApp() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	protected PepecInfoActivity openInfo() {
+		MainActivity main = startApp();
+		click(main, R.id.login_layout);
+		return follow(main, PepecInfoActivity.class);
 	}
 
 	/** Opens the screen that from started last, checking that it is of type cls. */
@@ -109,9 +124,7 @@ public abstract class AppTest {
 
 	/** Logs a registered email in through the app's login screen. */
 	protected void logIn(String email) throws Exception {
-		MainActivity main = startApp();
-		click(main, R.id.login_layout);
-		PepecInfoActivity info = follow(main, PepecInfoActivity.class);
+		PepecInfoActivity info = openInfo();
 		click(info, R.id.login_layout);
 		PepecLoginRegisterActivity login = follow(info, PepecLoginRegisterActivity.class);
 		setText(login, R.id.login_account_edit, email);
@@ -120,17 +133,24 @@ public abstract class AppTest {
 		waitFor(login::isFinishing);
 	}
 
-	/** A long press on record lasting seconds, through the button's own listeners. */
-	protected void record(Activity activity, int seconds) {
+	/** A long press on record of a second shows its duration in durationView, whose click plays it back. */
+	protected void assertRecordsAndPlaysBack(Activity activity, int durationView) {
 		View record = activity.findViewById(R.id.record_btn);
 		View.OnTouchListener touch = shadowOf(record).getOnTouchListener();
 		touch.onTouch(record, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		record.performLongClick();
 		try {
-			Thread.sleep(seconds * 1000L + 100);
+			Thread.sleep(1100);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
 		touch.onTouch(record, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.VISIBLE, activity.findViewById(durationView).getVisibility());
+		assertEquals("1\"", text(activity, durationView));
+
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pepec/pepec.amr";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		click(activity, durationView);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 	}
 }

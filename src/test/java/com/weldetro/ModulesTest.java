@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -23,12 +22,8 @@ import com.weldetro.activity.TestSetSectionActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ModulesTest extends AppTest {
@@ -177,9 +172,6 @@ public class ModulesTest extends AppTest {
 
 	@Test
 	public void practiceTabAsksSpeaksChecksAndRecords() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		AskActivity ask = practise(R.id.opi_btn, 0);
 		assertEquals("Question 1", text(ask, R.id.question_title_txt));
 		assertEquals("Describe a member of your family.",
@@ -197,13 +189,7 @@ public class ModulesTest extends AppTest {
 		click(ask, R.id.previous_btn);
 		assertEquals("Question 1", text(ask, R.id.question_title_txt));
 
-		record(ask, 1);
-		assertEquals(View.VISIBLE, ask.findViewById(R.id.play_tab2_iv).getVisibility());
-		assertEquals("1\"", text(ask, R.id.play_tab2_iv));
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pepec/pepec.amr";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		click(ask, R.id.play_tab2_iv);
-		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		assertRecordsAndPlaysBack(ask, R.id.play_tab2_iv);
 	}
 
 	@Test

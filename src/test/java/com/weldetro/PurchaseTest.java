@@ -3,7 +3,6 @@ package com.weldetro;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.weldetro.activity.MainActivity;
 import com.weldetro.activity.PepecInfoActivity;
 import com.weldetro.activity.PurchaseActivity;
 import com.weldetro.util.PepecConfig;
@@ -15,12 +14,6 @@ public class PurchaseTest extends AppTest {
 	private static final int[] BUTTONS = {R.id.purchase_all_btn, R.id.purchase_opi_btn, R.id.purchase_rtf_btn,
 			R.id.purchase_test_btn, R.id.purchase_story_btn, R.id.purchase_answers_btn};
 	private static final String[] CODES = {"-1", "0", "1", "2", "3", "4"};
-
-	private PepecInfoActivity openInfo() {
-		MainActivity main = startApp();
-		click(main, R.id.login_layout);
-		return follow(main, PepecInfoActivity.class);
-	}
 
 	@Test
 	public void eachPurchaseButtonShowsItsOrderLocallyThenFromTheBackend() throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,14 +21,9 @@ import com.weldetro.activity.TestSetSectionActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class TestSetTest extends AppTest {
 
@@ -126,18 +120,10 @@ public class TestSetTest extends AppTest {
 
 	@Test
 	public void sectionRecordingShowsItsDurationAndPlaysBack() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		TestSetSectionActivity set = openFreeSet();
 		click(set, R.id.next_part_imgv);
 		idleFor(3000);
-		record(set, 1);
-		assertEquals("1\"", text(set, R.id.record_iv12));
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/pepec/pepec.amr";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		click(set, R.id.record_iv12);
-		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		assertRecordsAndPlaysBack(set, R.id.record_iv12);
 	}
 
 	@Test
