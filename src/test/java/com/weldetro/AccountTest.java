@@ -82,6 +82,8 @@ public class AccountTest extends AppTest {
 		submit(screen, R.id.login_btn, fields, "pilot@weldetro.com", "secret2");
 		waitFor(() -> "邮箱或密码错误！".equals(toast()));
 		assertFalse(app().isLogin());
+		// the refusal leaves the logged-out user as it was: the free first OPI item still opens
+		openOpiItem(0);
 
 		submit(screen, R.id.login_btn, fields, "pilot@weldetro.com", "secret1");
 		waitFor(screen::isFinishing);

@@ -219,9 +219,9 @@ public class PepecLoginRegisterActivity extends BaseActivity {
 					Log.d("", "" + json.toString());
 					UserEntity entity = JSONObject.toJavaObject(json, UserEntity.class);
 					PepecApplication app = (PepecApplication)getApplication();
-					app.user = entity;
 					if(entity != null) {
 						if(entity.code == 0) {
+							app.user = entity;
 							writeUserInfo(params);
 							PepecLoginRegisterActivity.this.finish();
 						} else {
@@ -242,9 +242,9 @@ public class PepecLoginRegisterActivity extends BaseActivity {
 					Log.d("", "" + json.toString());
 					UserEntity entity = JSONObject.toJavaObject(json, UserEntity.class);
 					PepecApplication app = (PepecApplication)getApplication();
-					app.user = entity;
 					if(entity != null) {
 						if(entity.code == 0) {
+							app.user = entity;
 							app.user.status = 1;
 							writeUserInfo(params);
 							PepecLoginRegisterActivity.this.finish();
