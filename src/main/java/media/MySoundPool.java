@@ -16,6 +16,7 @@ public class MySoundPool implements OnLoadCompleteListener {
 	private static MySoundPool pool;
 	private SoundPool sndPool ;
 	private int  soundId;
+	private int streamId;
 	private Context context;
 	
 	private MySoundPool(Context context){
@@ -51,7 +52,7 @@ public class MySoundPool implements OnLoadCompleteListener {
 	
 	private void playSound(){
 		if(sndPool != null && soundId != 0){
-			sndPool.play(soundId, 1, 1, 16, 0, 1f);
+			streamId = sndPool.play(soundId, 1, 1, 16, 0, 1f);
 		}
 	}
 	
@@ -69,7 +70,7 @@ public class MySoundPool implements OnLoadCompleteListener {
 	
 	public void stop(){
 		if(sndPool != null){
-			sndPool.stop(soundId);
+			sndPool.stop(streamId);
 		}
 	}
 

@@ -11,8 +11,8 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 
 /**
- * Text-to-speech wrapper around one synthesizer. A stop request with flag set makes the next
- * progress callback destroy the synthesizer.
+ * Text-to-speech wrapper around one synthesizer. A stop request with flag set destroys the
+ * synthesizer.
  */
 public class Speech implements InitListener,SynthesizerListener{
 
@@ -65,15 +65,15 @@ public class Speech implements InitListener,SynthesizerListener{
 	}
 	
 	/**
-	 * Passing true arms stopFlag, so the next onSpeakProgress calls release and destroys the
-	 * synthesizer; after that the instance is unusable.
+	 * Passing true releases and destroys the synthesizer at once, as no progress callback follows
+	 * a stop; after that the instance is unusable.
 	 */
 	public void stop(boolean flag){
 		if (isSpeech) {
 			myTTS.stopSpeaking();
 		}
 		if(flag){
-			stopFlag = true;
+			release();
 		}
 	}
 	

@@ -16,6 +16,7 @@ import com.weldetro.activity.TestSetSectionActivity;
 import com.weldetro.util.DataStoreUtil;
 
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,9 +152,13 @@ public class AccountTest extends AppTest {
 
 		// the same account logs out elsewhere: the next request finds its session gone
 		get("logout?email=buyer@weldetro.com");
-		openOpiItem(1);
+		AskActivity expired = openOpiItem(1);
 		waitFor(() -> "登录已过期，请重新登录！".equals(toast()));
 		assertFalse(app().isLogin());
+		// with nothing loaded, the practice tab asks nothing
+		((TabHost) expired.findViewById(R.id.tab)).setCurrentTab(1);
+		idleFor(2500);
+		assertEquals(View.INVISIBLE, expired.findViewById(R.id.question_title_txt).getVisibility());
 	}
 
 	@Test

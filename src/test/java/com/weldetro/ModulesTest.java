@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.weldetro.activity.ActivityBuilder;
 import com.weldetro.activity.AskActivity;
 import com.weldetro.activity.MainActivity;
 import com.weldetro.activity.OPIActivity;
@@ -197,11 +198,26 @@ public class ModulesTest extends AppTest {
 		AskActivity story = practise(R.id.story_btn, -1);
 		assertEquals("Story 1", text(story, R.id.question_title_txt));
 		assertEquals("Retell the story about the storm.", text(story, R.id.prompt_txt));
+		click(story, R.id.next_btn);
+		assertEquals("Story 2", text(story, R.id.question_title_txt));
+		assertEquals("Retell the story about the passenger.", text(story, R.id.prompt_txt));
 
 		AskActivity rtf = practise(R.id.rtf_btn, -1);
 		idleFor(1000);
 		assertEquals(List.of("Beijing Ground, CCA123, request taxi.", "CCA123, taxi to holding point runway 36R via A."),
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+	}
+
+	@Test
+	public void askScreenOpensContentWithoutItsParts() {
+		// the lettered sets' bundled files hold test-set data, with no part0 or part1
+		MainActivity main = startApp();
+		for (int category : new int[] {3, 4}) {
+			ActivityBuilder.turnToAskActivity(main, "A", category, 1, 0);
+			AskActivity ask = follow(main, AskActivity.class);
+			assertEquals("A", text(ask, R.id.top_title_text));
+			assertEquals(0, ((LinearLayout) ask.findViewById(R.id.tab1_content_ll)).getChildCount());
+		}
 	}
 
 	@Test

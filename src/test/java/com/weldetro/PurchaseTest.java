@@ -26,13 +26,13 @@ public class PurchaseTest extends AppTest {
 				"故事复述全部题目（一年）", "听力回答全部题目（一年）"};
 		String[] prices = {"168.00元", "58.00元", "58.00元", "48.00元", "30.00元", "30.00元"};
 		for (int i = 0; i < BUTTONS.length; i++) {
-			// no backend answers: the local order stays
+			// no backend answers: the failure reaches the screen, which shows the local order
 			System.setProperty(PepecConfig.SERVER_PROPERTY, "http://127.0.0.1:1/Aets/");
 			click(info, BUTTONS[i]);
 			assertEquals(CODES[i], shadowOf(info).peekNextStartedActivity().getBundleExtra("data").getString("type"));
-			PurchaseActivity order = follow(info, PurchaseActivity.class);
-			idleFor(500);
-			assertEquals(local[i], text(order, R.id.order_name_text));
+			final PurchaseActivity order = follow(info, PurchaseActivity.class);
+			final String localName = local[i];
+			waitFor(() -> localName.equals(text(order, R.id.order_name_text)));
 			assertEquals("payer@weldetro.com", text(order, R.id.bind_name_text));
 
 			System.setProperty(PepecConfig.SERVER_PROPERTY, root);

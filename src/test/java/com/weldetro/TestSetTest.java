@@ -130,6 +130,7 @@ public class TestSetTest extends AppTest {
 	public void letteredSetAIsBundledAndOtherLettersAskTheBackend() throws Exception {
 		int[] buttons = {R.id.story_btn, R.id.answer_btn};
 		int[] views = {R.id.repeat_title, R.id.section_title};
+		int[] durations = {R.id.record_iv12, R.id.record_iv};
 		String[] answers = {"After a bird strike the crew returned and landed safely.",
 				"Hold short of runway 36L; line up and wait; cleared to land runway 36L, CCA123."};
 		for (int m = 0; m < 2; m++) {
@@ -145,6 +146,7 @@ public class TestSetTest extends AppTest {
 			assertTrue(spoken().length() > 0);
 			click(set, R.id.check_btn);
 			assertEquals(answers[m], answerShown());
+			assertRecordsAndPlaysBack(set, durations[m]);
 
 			// B, opened here, comes from the backend, which answers a logged-out user with code 7
 			app().user.permission[m == 0 ? 11 : 12][1] = 1;

@@ -72,8 +72,8 @@ public class AskActivity extends BaseActivity {
 
 		int[] strs = new int[2];
 		boolean hidden = false;
-		// Categories 0, 1 and 3 each give two tab titles chosen by type. Category 3 with a nonzero
-		// type hides the tabs. Any other category leaves strs as zero ids.
+		// Categories 0, 1, 3 and 4 each give two tab titles chosen by type. Category 3 or 4 with a
+		// nonzero type hides the tabs.
 		switch (category) {
 			case 0:
 				if (type == 0) {
@@ -94,6 +94,7 @@ public class AskActivity extends BaseActivity {
 				}
 				break;
 			case 3://story
+			case 4:
 				if (type == 0) {
 					strs[0] = R.string.study_tab;
 					strs[1] = R.string.learn_tab;
@@ -214,13 +215,13 @@ public class AskActivity extends BaseActivity {
 				case 0:
 				case 3:
 					//opi story mode
-					if (opiEntity != null) {
+					if (opiEntity != null && opiEntity.part0 != null) {
 						tips = opiEntity.part0.tips;
 						question = opiEntity.part0.question;
 					}
 					break;
 				case 1:
-					if (rtfEntity != null) {
+					if (rtfEntity != null && rtfEntity.part0 != null) {
 						tips = rtfEntity.part0.tips;
 						question = rtfEntity.part0.question;
 					}
@@ -328,14 +329,14 @@ public class AskActivity extends BaseActivity {
 					((TextView) findViewById(R.id.prompt_txt)).setText(rtfEntity.prompt);
 				}
 			}
-			// With no questions the title is hidden. For story, the prompt comes from part1 at the
-			// launch index, not the current one.
+			// With no questions the title is hidden. For story, the prompt is the current question's.
+			questionTilte.setVisibility(View.VISIBLE);
 			if (getDataLength() <= 0) {
 				questionTilte.setVisibility(View.INVISIBLE);
 			} else if (category == 3) {
 				questionTilte.setText("Story " + (currentIndex + 1));
 				findViewById(R.id.prompt_txt).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.prompt_txt)).setText(opiEntity.part1.get(index).prompt);
+				((TextView) findViewById(R.id.prompt_txt)).setText(opiEntity.part1.get(currentIndex).prompt);
 			} else {
 				questionTilte.setText(getResources().getString(R.string.question_title, currentIndex + 1));
 			}
@@ -363,7 +364,8 @@ public class AskActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (currentTabIndex == 1 && index == currentIndex) {
+			// with no question loaded (not yet, refused, or without part1) nothing is asked
+			if (currentTabIndex == 1 && index == currentIndex && getDataLength() > 0) {
 				// Type 0 plays the pooled sound when either entity is loaded. Otherwise it speaks
 				// the question text.
 				if (type == 0 && (opiEntity != null || rtfEntity != null)) {
@@ -430,6 +432,13 @@ public class AskActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// the question's cue sound and speech are not to start once the screen is gone
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void recordEnd() {
 		super.recordEnd();
 		recode_tab2_iv.setVisibility(View.VISIBLE);
@@ -438,13 +447,13 @@ public class AskActivity extends BaseActivity {
 
 	@Override
 	public int getDataLength() {
-		// Counts questions in part1, or 0 until data has loaded.
+		// Counts questions in part1, or 0 until data has loaded or when part1 is missing.
 		int length = 0;
 		if (category == 0 || category == 3) {
-			if (opiEntity != null)
+			if (opiEntity != null && opiEntity.part1 != null)
 				length = opiEntity.part1.size();
 		} else {
-			if (rtfEntity != null)
+			if (rtfEntity != null && rtfEntity.part1 != null)
 				length = rtfEntity.part1.size();
 		}
 		Log.d("", "data length : " + length);

@@ -80,7 +80,6 @@ public class PurchaseActivity extends BaseActivity {
 	private void initData() {
 		String type = getIntent().getBundleExtra("data").getString("type");
 		unit = PurchaseUtil.getPurchaseUnit(type);
-		updateUI();
 		HttpHelper helper = new HttpHelper(this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("email", DataStoreUtil.getInstance(PurchaseActivity.this).getDataFromDb("email", ""));

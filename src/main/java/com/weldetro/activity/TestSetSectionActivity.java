@@ -55,7 +55,7 @@ public class TestSetSectionActivity extends BaseActivity {
     protected String imagePath;
     /**
      * This initializer runs while position is still 0, so the position == 3 tests are always false
-     * here and every placeholder is prompt2.
+     * here and its placeholder is prompt2; section 3 builds its own from it with prompt1.
      */
     private final DisplayImageOptions PROMPT_OPTION = new DisplayImageOptions.Builder().showImageOnLoading(position == 3 ? R.drawable.prompt1 : R.drawable.prompt2).showImageForEmptyUri(position == 3 ? R.drawable.prompt1 : R.drawable.prompt2)
             .showImageOnFail(position == 3 ? R.drawable.prompt1 : R.drawable.prompt2).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(false).considerExifParams(true)
@@ -380,8 +380,9 @@ public class TestSetSectionActivity extends BaseActivity {
         // image.
         if (imagePath != null) {
             ImageLoader imageLoader = ImageLoaderUtils.createImageLoader(this);
-            imageLoader.displayImage(imagePath, promptImageView,
-                    PROMPT_OPTION, null);
+            imageLoader.displayImage(imagePath, promptImageView, new DisplayImageOptions.Builder()
+                    .cloneFrom(PROMPT_OPTION).showImageOnLoading(R.drawable.prompt1)
+                    .showImageForEmptyUri(R.drawable.prompt1).showImageOnFail(R.drawable.prompt1).build(), null);
         }
         updateFootButtonStatus();
     }
@@ -537,7 +538,8 @@ public class TestSetSectionActivity extends BaseActivity {
     @Override
     public void recordEnd() {
         TextView textV = null;
-        switch (position) {
+        // a lettered set stays at position 0 but shows the answer (-1) or repeating (-2) layout
+        switch (type == -1 ? 1 : type == -2 ? 2 : position) {
             case 0:
                 break;
             case 1:
@@ -555,8 +557,8 @@ public class TestSetSectionActivity extends BaseActivity {
         }
         if (textV != null) {
             textV.setVisibility(View.VISIBLE);
-            // For sections 1 to 4, the record view is shown with the recorded duration. Section 0
-            // has no recording.
+            // For sections 1 to 4 and the lettered sets, the record view is shown with the recorded
+            // duration. Section 0 has no recording.
             textV.setText(getRecordDuration());
         }
     }

@@ -15,6 +15,7 @@ public class BitmapLoader {
 			try {
 				is=context.getAssets().open(path);
 				bitmap=BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {				
 				e.printStackTrace();
 			}

@@ -52,10 +52,11 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 
 	@Override
 	protected void onPostExecute(Object result) {					
+		h.sendEmptyMessage(1);
 		if (callback!=null) {
 					
 			try {			
-				h.sendEmptyMessage(1);
+				// a failed request, or an answer that does not parse, reaches the listener as null
 				if (result!=null) {																									
 					JSONObject jsonObj=JSONObject.parseObject((String)result);						
 					if (jsonObj!=null) {	
@@ -67,9 +68,12 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 							callback.onResult(jsonObj);
 						}						
 					}									
+				} else {
+					callback.onResult(null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onResult(null);
 			}						
 		}		
 	}
