@@ -46,8 +46,8 @@ public class AskActivity extends BaseActivity {
 	private View tab1View;
 	private View tab2View;
 
-	private TextView recode_tab2_iv;
-	private TextView questionTilte;
+	private TextView playTab2Text;
+	private TextView questionTitle;
 
 	private String title;
 	int category;
@@ -177,12 +177,12 @@ public class AskActivity extends BaseActivity {
 
 	private void initUI() {
 		if (currentTabIndex == 1) {
-			if (recode_tab2_iv == null) {
-				recode_tab2_iv = (TextView) findViewById(R.id.play_tab2_iv);
-				recode_tab2_iv.setOnClickListener(this);
+			if (playTab2Text == null) {
+				playTab2Text = (TextView) findViewById(R.id.play_tab2_iv);
+				playTab2Text.setOnClickListener(this);
 			}
-			if (questionTilte == null) {
-				questionTilte = (TextView) findViewById(R.id.question_title_txt);
+			if (questionTitle == null) {
+				questionTitle = (TextView) findViewById(R.id.question_title_txt);
 			}
 		}
 	}
@@ -260,29 +260,23 @@ public class AskActivity extends BaseActivity {
 						StringBuffer sb = new StringBuffer(s);
 						int i1 = -1, i2 = -1, i3 = -1;
 						int r1 = -1, r2 = -1, r3 = -1;
-						if (i1 >= -1) {
-							i1 = sb.indexOf("B:");
-							if (i1 >= 0) {
-								sb.replace(i1, i1 + 2, "");
-								// The search starts at the removal point, so r1 is the end of the
-								// B section in the edited buffer.
-								r1 = sb.indexOf("\r\n", i1);
-							}
+						i1 = sb.indexOf("B:");
+						if (i1 >= 0) {
+							sb.replace(i1, i1 + 2, "");
+							// The search starts at the removal point, so r1 is the end of the
+							// B section in the edited buffer.
+							r1 = sb.indexOf("\r\n", i1);
 						}
-						if (i2 >= -1) {
-							// Searched after the "B:" removal, so i2 is already an index into the
-							// edited text.
-							i2 = sb.indexOf("R:");
-							if (i2 >= 0) {
-								sb.replace(i2, i2 + 2, "");
-								r2 = sb.indexOf("\r\n", i2);
-							}
+						// Searched after the "B:" removal, so i2 is already an index into the
+						// edited text.
+						i2 = sb.indexOf("R:");
+						if (i2 >= 0) {
+							sb.replace(i2, i2 + 2, "");
+							r2 = sb.indexOf("\r\n", i2);
 						}
-						if (i3 >= -1) {
-							i3 = sb.indexOf("G:");
-							if (i3 >= 0) {
-								sb.replace(i3, i3 + 2, "");
-							}
+						i3 = sb.indexOf("G:");
+						if (i3 >= 0) {
+							sb.replace(i3, i3 + 2, "");
 						}
 						Log.d("", "ss : " + sb.toString());
 						SpannableStringBuilder sp;
@@ -330,17 +324,17 @@ public class AskActivity extends BaseActivity {
 				}
 			}
 			// With no questions the title is hidden. For story, the prompt is the current question's.
-			questionTilte.setVisibility(View.VISIBLE);
+			questionTitle.setVisibility(View.VISIBLE);
 			if (getDataLength() <= 0) {
-				questionTilte.setVisibility(View.INVISIBLE);
+				questionTitle.setVisibility(View.INVISIBLE);
 			} else if (category == 3) {
-				questionTilte.setText("Story " + (currentIndex + 1));
+				questionTitle.setText("Story " + (currentIndex + 1));
 				findViewById(R.id.prompt_txt).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.prompt_txt)).setText(opiEntity.part1.get(currentIndex).prompt);
 			} else {
-				questionTilte.setText(getResources().getString(R.string.question_title, currentIndex + 1));
+				questionTitle.setText(getResources().getString(R.string.question_title, currentIndex + 1));
 			}
-			recode_tab2_iv.setVisibility(View.GONE);
+			playTab2Text.setVisibility(View.GONE);
 			enableFoot(true);
 			tts();
 		}
@@ -349,15 +343,15 @@ public class AskActivity extends BaseActivity {
 	private void tts() {
 		// Two delayed posts: at 1500 ms the sound, at 2000 ms the question speech. Both are
 		// checked against the tab and index when they fire.
-		myHandler.postDelayed(new MyThread(currentIndex, 0), 1500);
-		myHandler.postDelayed(new MyThread(currentIndex, 1), 2000);
+		myHandler.postDelayed(new QuestionTask(currentIndex, 0), 1500);
+		myHandler.postDelayed(new QuestionTask(currentIndex, 1), 2000);
 	}
 
-	private class MyThread extends Thread {
+	private class QuestionTask implements Runnable {
 		private int index;
 		private int type;
 
-		public MyThread(int index, int type) {
+		public QuestionTask(int index, int type) {
 			this.index = index;
 			this.type = type;
 		}
@@ -441,8 +435,8 @@ public class AskActivity extends BaseActivity {
 	@Override
 	public void recordEnd() {
 		super.recordEnd();
-		recode_tab2_iv.setVisibility(View.VISIBLE);
-		recode_tab2_iv.setText(getRecordDuration());
+		playTab2Text.setVisibility(View.VISIBLE);
+		playTab2Text.setText(getRecordDuration());
 	}
 
 	@Override

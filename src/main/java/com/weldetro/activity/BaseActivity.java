@@ -30,14 +30,14 @@ import media.Speech;
 
 public abstract class BaseActivity extends Activity implements View.OnClickListener,Speech.OnSpeechCompletedListener{
 	private Recorder recorder;
-	private Player play;
+	private Player player;
 	private String path;
 	private boolean isRecord = false;
 	private String[] tts;
 	private int questionIndex = 0;
 	private int ttsIndex;
-	private Speech speech2;
-	private boolean isStoped;
+	private Speech speech;
+	private boolean isStopped;
 	
 	protected int currentIndex;
 
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		initPath();
 		setTopTitle(getTitleStr());
 		recorder = new Recorder(this, path);
-		play = new Player(path);
+		player = new Player(path);
 		
 		updateBtnStatus();
 		
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * @param status
 	 */
 	public void enableBackArrow(boolean status){
-		View view = (View)findViewById(R.id.back_imgv);
+		View view = findViewById(R.id.back_imgv);
 		enableView(view, status);
 	}
 	/**
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * @param status
 	 */
 	public void enableNextPartArrow(boolean status, View.OnClickListener listener){
-		View view = (View)findViewById(R.id.next_part_imgv);
+		View view = findViewById(R.id.next_part_imgv);
 		enableView(view, status);
 		if(status && listener != null){
 			view.setOnClickListener(listener);
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 是否显示底部记录检查按钮，默认显示
 	 */
 	public void enableFoot(boolean status){
-		View footbar = (View)findViewById(R.id.footbar);
+		View footbar = findViewById(R.id.footbar);
 		enableView(footbar, status);
 		
 		if(!status){
@@ -255,8 +255,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}else if(text.startsWith("M2:")){
 			text = text.substring(3);
 		}
-		int id = 0;
-		speech2.speech(text, id, end);
+		speech.speech(text, 0, end);
 	}
 	
 	/**
@@ -276,12 +275,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void recordEnd(){}
 	
 	protected void play(){
-		play.play();
+		player.play();
 	}
 	
-	protected void stopRecord(){
-		if(play.isPlaying()){
-			play.stop();
+	protected void stopPlay(){
+		if(player.isPlaying()){
+			player.stop();
 		}
 	}
 	
@@ -297,7 +296,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		addContentView((FrameLayout)findViewById(R.id.content_view), layoutid);
 	}
 	
-	protected void disenableBtn(){
+	protected void disableBtn(){
 		findViewById(R.id.previous_btn).setEnabled(false);
 		findViewById(R.id.next_btn).setEnabled(false);
 		findViewById(R.id.record_btn).setEnabled(false);
@@ -327,8 +326,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				updateUI();
 				// Speech and playback of the old item are stopped after moving, so audio never
 				// runs on past the item change.
-				speech2.stop(false);
-				stopRecord();
+				speech.stop(false);
+				stopPlay();
 			}
 			break;
 		case R.id.next_btn:
@@ -338,8 +337,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				currentIndex ++;
 				updateBtnStatus();
 				updateUI();
-				speech2.stop(false);
-				stopRecord();
+				speech.stop(false);
+				stopPlay();
 			}
 			break;
 		case R.id.back_imgv:
@@ -360,39 +359,39 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	public void finish(){
 		recorder.releaseRecord();
-		stopRecord();
-		play.release();
-		speech2.release();
+		stopPlay();
+		player.release();
+		speech.release();
 		super.finish();
 	}
 	
 	@Override
 	public void onStop() {
-		speech2.stop(true);
+		speech.stop(true);
 		super.onStop();
 	}
 	
 	/**
-	 * isStoped makes the next completion callback a no-op, so a manual stop does not go on to the
+	 * isStopped makes the next completion callback a no-op, so a manual stop does not go on to the
 	 * next line.
 	 */
 	public void stopSpeech(){
-		if(speech2 != null){
-			speech2.stop(false);
-			isStoped = true;
+		if(speech != null){
+			speech.stop(false);
+			isStopped = true;
 		}
 	}
 	
 	public void stop(){
-		if(speech2 != null){
-			speech2.stop(false);
+		if(speech != null){
+			speech.stop(false);
 		}
 	}
 
 	@Override
 	public void onSpeechCompletedListener() {
-		if(isStoped){
-			isStoped = false;
+		if(isStopped){
+			isStopped = false;
 			return;
 		}
 		if(tts!=null && ttsIndex<tts.length-1){
@@ -445,7 +444,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			 // what 0 disables the previous, next and record buttons; any other value enables
 			 // them.
 			 if(msg.what == 0){
-				disenableBtn();
+				disableBtn();
 			 }else{
 				enableBtn();
 			 }
@@ -457,11 +456,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new Speech is made on each resume, so speech2 is null before the first onResume; calls
+		// A new Speech is made on each resume, so speech is null before the first onResume; calls
 		// such as finish that use it expect onResume to have run.
-		speech2 = null;
-		speech2 = new Speech(this);
-		speech2.setOnSpeechCompletedListener(this);
+		speech = new Speech(this);
+		speech.setOnSpeechCompletedListener(this);
 	}
 	
 	private void updateBtnStatus(){

@@ -442,8 +442,8 @@ public class TestSetSectionActivity extends BaseActivity {
      * whether it is still current before it plays.
      */
     protected void tts() {
-        myHandler.postDelayed(new MyThread(position, currentIndex, 0), 1500);
-        myHandler.postDelayed(new MyThread(position, currentIndex, 1), 2000);
+        myHandler.postDelayed(new QuestionTask(position, currentIndex, 0), 1500);
+        myHandler.postDelayed(new QuestionTask(position, currentIndex, 1), 2000);
     }
 
     @Override
@@ -457,12 +457,12 @@ public class TestSetSectionActivity extends BaseActivity {
      * stores the section and question from when it was scheduled, so a callback that is no longer
      * current does nothing.
      */
-    private class MyThread extends Thread {
+    private class QuestionTask implements Runnable {
         private int index;
         private int currentPosition;
         private int type;
 
-        public MyThread(int currentPosition, int index, int type) {
+        public QuestionTask(int currentPosition, int index, int type) {
             this.currentPosition = currentPosition;
             this.index = index;
             this.type = type;
