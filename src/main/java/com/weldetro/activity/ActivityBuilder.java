@@ -41,7 +41,7 @@ public class ActivityBuilder {
 	}
 
 	/** 跳转second列表 */
-	public static void turnToTestSetSectionOneActivity(Context context, int type, int position) {
+	public static void turnToTestSetSectionActivity(Context context, int type, int position) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type);
 		bundle.putInt("position", position);

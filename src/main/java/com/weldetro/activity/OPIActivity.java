@@ -327,13 +327,13 @@ AdapterView.OnItemClickListener{
 			// Position 0 maps to "A", 1 to "B", and so on; answer is not used after this.
 			answer = (char)('A'+position)+""; 
 			
-			ActivityBuilder.turnToTestSetSectionOneActivity(OPIActivity.this,
+			ActivityBuilder.turnToTestSetSectionActivity(OPIActivity.this,
 					-1, position);
 			break;
 		case 4:
 			answer = (char)('A'+position)+""; 
 			
-			ActivityBuilder.turnToTestSetSectionOneActivity(OPIActivity.this,
+			ActivityBuilder.turnToTestSetSectionActivity(OPIActivity.this,
 					-2, position);
 			break;
 		}

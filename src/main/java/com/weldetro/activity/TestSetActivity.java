@@ -64,7 +64,7 @@ public class TestSetActivity extends BaseActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Category 2 checks row 9 at the set's position and offers the purchase code "2"+type.
 		if (new UserStatusCheck(this).canClick(2, position, position)) {
-			ActivityBuilder.turnToTestSetSectionOneActivity(this, position, 0);
+			ActivityBuilder.turnToTestSetSectionActivity(this, position, 0);
 		}
 	}
 

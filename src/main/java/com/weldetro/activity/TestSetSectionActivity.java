@@ -43,7 +43,7 @@ import media.MySoundPool;
 public class TestSetSectionActivity extends BaseActivity {
     private ImageView promptImageView;
     private ImageView promptImageView2;
-    private LinearLayout ll;
+    private LinearLayout optionLayout;
     private RadioGroup group;
     private TextView promptTv;
     private int[] tmpIndex = new int[4];
@@ -68,11 +68,11 @@ public class TestSetSectionActivity extends BaseActivity {
             enableRecord();
             setLayoutId(R.layout.layout_section_answer);
             enableNextPartArrow(false, this);
-            setThreeSectionUI();
+            setAnswerUI();
         } else if (type == -2) {
             enableRecord();
             setLayoutId(R.layout.layout_section_repeating);
-            setTwoSectionUI();
+            setRepeatingUI();
         } else {
             if (position == 4) {// 最后一个部分
                 enableNextPartArrow(false, this);
@@ -91,7 +91,7 @@ public class TestSetSectionActivity extends BaseActivity {
                         setLayoutId(R.layout.layout_section_listening);
                         lastPosition = position;
                     }
-                    setOneSectionUI();
+                    setListeningUI();
                     break;
                 case 1:
                     enableRecord();
@@ -100,7 +100,7 @@ public class TestSetSectionActivity extends BaseActivity {
                         setLayoutId(R.layout.layout_section_answer);
                         lastPosition = position;
                     }
-                    setThreeSectionUI();
+                    setAnswerUI();
                     break;
                 case 2:
                     enableRecord();
@@ -109,7 +109,7 @@ public class TestSetSectionActivity extends BaseActivity {
                         setLayoutId(R.layout.layout_section_repeating);
                         lastPosition = position;
                     }
-                    setTwoSectionUI();
+                    setRepeatingUI();
                     break;
                 case 3:
                     enableRecord();
@@ -118,7 +118,7 @@ public class TestSetSectionActivity extends BaseActivity {
                         setLayoutId(R.layout.layout_section_simulated);
                         lastPosition = position;
                     }
-                    setFourSectionUI();
+                    setSimulatedUI();
                     break;
                 case 4:
                     enableRecord();
@@ -127,7 +127,7 @@ public class TestSetSectionActivity extends BaseActivity {
                         setLayoutId(R.layout.layout_section_opi);
                         lastPosition = position;
                     }
-                    setFiveSectionUI();
+                    setOpiUI();
                     break;
             }
         }
@@ -187,8 +187,8 @@ public class TestSetSectionActivity extends BaseActivity {
                 // json/310.json. Later indexes are fetched from the server with purchase_type "31"
                 // plus the index.
                 String data = AssetUtil.getData(this, "json/31" + index + ".json");
-                TestSetHttpEntity mo = JSON.parseObject(data, TestSetHttpEntity.class);
-                listEntity = mo.data;
+                TestSetHttpEntity httpEntity = JSON.parseObject(data, TestSetHttpEntity.class);
+                listEntity = httpEntity.data;
                 // The half-second delay before the first draw is the same for every asset-backed
                 // load.
                 myHandler.postDelayed(new Runnable() {
@@ -207,8 +207,8 @@ public class TestSetSectionActivity extends BaseActivity {
         } else if (type == -2) {
             if (index == 0) {
                 String data = AssetUtil.getData(this, "json/41" + index + ".json");
-                TestSetHttpEntity mo = JSON.parseObject(data, TestSetHttpEntity.class);
-                listEntity = mo.data;
+                TestSetHttpEntity httpEntity = JSON.parseObject(data, TestSetHttpEntity.class);
+                listEntity = httpEntity.data;
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -225,8 +225,8 @@ public class TestSetSectionActivity extends BaseActivity {
             // type 0 loads the free sample from assets, one file per section, for example
             // test_set_section_2.json.
             String data = AssetUtil.getData(this, "json/test_set_section_" + position + ".json");
-            TestSetHttpEntity mo = JSON.parseObject(data, TestSetHttpEntity.class);
-            listEntity = mo.data;
+            TestSetHttpEntity httpEntity = JSON.parseObject(data, TestSetHttpEntity.class);
+            listEntity = httpEntity.data;
             myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -256,21 +256,21 @@ public class TestSetSectionActivity extends BaseActivity {
             @Override
             public void onResult(JSONObject result) {
                 if (result != null) {
-                    TestSetHttpEntity mo = JSON.toJavaObject(result, TestSetHttpEntity.class);
-                    if (mo.code == 0) {
-                        listEntity = mo.data;
-                        imagePath = mo.imagePath;
+                    TestSetHttpEntity httpEntity = JSON.toJavaObject(result, TestSetHttpEntity.class);
+                    if (httpEntity.code == 0) {
+                        listEntity = httpEntity.data;
+                        imagePath = httpEntity.imagePath;
                         updateUI();
                     } else {
                         MyToast.showToast(TestSetSectionActivity.this,
-                                mo.msg);
+                                httpEntity.msg);
                     }
                 }
             }
         }, true);
     }
 
-    private void setOneSectionUI() {
+    private void setListeningUI() {
         if (listEntity == null) {
             return;
         }
@@ -280,8 +280,8 @@ public class TestSetSectionActivity extends BaseActivity {
             return;
         }
 
-        ll = (LinearLayout) findViewById(R.id.option_layout);
-        ll.removeAllViews();
+        optionLayout = (LinearLayout) findViewById(R.id.option_layout);
+        optionLayout.removeAllViews();
         group = new RadioGroup(this);
         group.setBackgroundResource(R.drawable.text_bg_round_rect);
         group.setPadding(DensityUtil.dp2px(this, 20), DensityUtil.dp2px(this, 10),
@@ -289,7 +289,7 @@ public class TestSetSectionActivity extends BaseActivity {
         LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layParam.topMargin = DensityUtil.dp2px(this, 20);
-        ll.addView(group, layParam);
+        optionLayout.addView(group, layParam);
         group.removeAllViews();
         TextView promptTv = (TextView) findViewById(R.id.question_txt_title);
         String question = "Question " + (currentIndex + 1);
@@ -327,7 +327,7 @@ public class TestSetSectionActivity extends BaseActivity {
         updateFootButtonStatus();
     }
 
-    private void setTwoSectionUI() {
+    private void setRepeatingUI() {
         if (titleStr == null) {
             setTitle(R.string.repeating_title);
         } else {
@@ -342,7 +342,7 @@ public class TestSetSectionActivity extends BaseActivity {
         updateFootButtonStatus();
     }
 
-    private void setThreeSectionUI() {
+    private void setAnswerUI() {
         TextView title = (TextView) findViewById(R.id.repeat_title);
         if (titleStr == null) {
             setTitle(R.string.story_retelling_title);
@@ -361,7 +361,7 @@ public class TestSetSectionActivity extends BaseActivity {
         updateFootButtonStatus();
     }
 
-    private void setFourSectionUI() {
+    private void setSimulatedUI() {
         setTitle(R.string.simulated_title);
         if (listEntity == null) {
             return;
@@ -387,7 +387,7 @@ public class TestSetSectionActivity extends BaseActivity {
         updateFootButtonStatus();
     }
 
-    private void setFiveSectionUI() {
+    private void setOpiUI() {
         setTitle(R.string.opi_title);
         TextView title = (TextView) findViewById(R.id.section_opi_title);
         title.setText("Question " + (currentIndex + 1));
