@@ -83,8 +83,8 @@ AdapterView.OnItemClickListener{
 			// entity.list; other clicked views have no tag and stop here.
 			int index = (Integer)obj;
 			if(check.canClick(category, 0, index)){
-				String title = entity.list.get((Integer)obj).title;
-				Log.d("", "item click index : "+(Integer)obj);
+				String title = entity.list.get(index).title;
+				Log.d("", "item click index : "+index);
 
 				ActivityBuilder.turnToAskActivity(this, title,
 						category, 0, index);
@@ -154,7 +154,7 @@ AdapterView.OnItemClickListener{
 		LinearLayout parentLayout = (LinearLayout)findViewById(R.id.up_layout);
 		parentLayout.removeAllViews();
 		
-		View titleLayout = (View)findViewById(R.id.upper_title_ll);
+		View titleLayout = findViewById(R.id.upper_title_ll);
 		
 		parentLayout.setVisibility(entity==null?View.GONE:View.VISIBLE);
 		titleLayout.setVisibility(entity==null?View.GONE:View.VISIBLE);
@@ -199,13 +199,13 @@ AdapterView.OnItemClickListener{
 			}
 			
 			String title = item.title+"\r\n"+item.descript;
-			SpannableStringBuilder stringBulder = new SpannableStringBuilder(title);
+			SpannableStringBuilder stringBuilder = new SpannableStringBuilder(title);
 			// Only the title part, up to the first line break, is set to 16dp; the description
 			// keeps the TextView's size.
-			stringBulder.setSpan(new AbsoluteSizeSpan(16, true), 0, 
+			stringBuilder.setSpan(new AbsoluteSizeSpan(16, true), 0, 
 					title.indexOf("\r\n"), android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			((TextView) itemView.findViewById(R.id.right_text)).
-			setText(stringBulder);
+			setText(stringBuilder);
 			
 			parentLayout.addView(itemView);
 		}
@@ -300,7 +300,6 @@ AdapterView.OnItemClickListener{
 			int position, long id) {
 		int parentIndex = (Integer)parent.getTag();
 		Log.d("", "parent tag : "+parentIndex);
-		String answer = "";
 		
 		UserStatusCheck check = new UserStatusCheck(this);
 		
@@ -324,15 +323,10 @@ AdapterView.OnItemClickListener{
 					category, parentIndex, position);
 			break;
 		case 3:
-			// Position 0 maps to "A", 1 to "B", and so on; answer is not used after this.
-			answer = (char)('A'+position)+""; 
-			
 			ActivityBuilder.turnToTestSetSectionActivity(OPIActivity.this,
 					-1, position);
 			break;
 		case 4:
-			answer = (char)('A'+position)+""; 
-			
 			ActivityBuilder.turnToTestSetSectionActivity(OPIActivity.this,
 					-2, position);
 			break;
