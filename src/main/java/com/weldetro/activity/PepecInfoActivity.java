@@ -65,7 +65,6 @@ public class PepecInfoActivity extends BaseActivity {
 	@Override
 	public void updateUI() {
 		if(app.isLogin()) {
-			// set filed and show
 			loginText.setText(DataStoreUtil.getInstance(PepecInfoActivity.this).getDataFromDb("email", ""));
 			logoutBtn.setVisibility(View.VISIBLE);
 		} else {
@@ -89,16 +88,16 @@ public class PepecInfoActivity extends BaseActivity {
 			}
 			break;
 		case R.id.plan1_layout:
-			setVisible(planLayout);
+			toggleVisibility(planLayout);
 			break;
 		case R.id.plan2_layout:
-			setVisible(planBoardingCheckLayout);
+			toggleVisibility(planBoardingCheckLayout);
 			break;
 		case R.id.use_layout:
-			setVisible(useLayout);
+			toggleVisibility(useLayout);
 			break;
 		case R.id.contact_layout:
-			setVisible(contactLayout);
+			toggleVisibility(contactLayout);
 			break;
 		case R.id.logout_btn:
 			{
@@ -169,7 +168,7 @@ public class PepecInfoActivity extends BaseActivity {
 		}, false);
 	}
 	
-	private void setVisible(View view) {
+	private void toggleVisibility(View view) {
 		if(view != null) {
 			if(view.getVisibility() == View.GONE) {
 				view.setVisibility(View.VISIBLE);
@@ -183,6 +182,6 @@ public class PepecInfoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		updateUI();
-	};
+	}
 	
 }
