@@ -96,11 +96,11 @@ public class Recorder {
 		
 		if(millTime > 0){
 			
-			long second = millTime/1000;
-			int minuts = (int)(second/60);
-			int se = (int) (second%60);
-			time.append(minuts > 0 ? minuts+ "'" : "");
-			time.append(se+"\"");
+			long totalSeconds = millTime/1000;
+			int minutes = (int)(totalSeconds/60);
+			int seconds = (int) (totalSeconds%60);
+			time.append(minutes > 0 ? minutes+ "'" : "");
+			time.append(seconds+"\"");
 		}
 		Log.d("d", "duration time: " + time.toString());
 		return time.toString();

@@ -9,7 +9,7 @@ public class DataStoreUtil {
 	private static DataStoreUtil instance;
 	private static String tag="DataStoreUtil";
 	
-	private static SharedPreferences hsb_db;
+	private static SharedPreferences preferences;
 
 
 	public static DataStoreUtil getInstance(Context context){
@@ -17,42 +17,42 @@ public class DataStoreUtil {
 			instance=new DataStoreUtil();
 		}
 		
-		if (hsb_db==null&&context!=null) {
-			hsb_db = context.getSharedPreferences("aets_db", Context.MODE_PRIVATE);
+		if (preferences==null&&context!=null) {
+			preferences = context.getSharedPreferences("aets_db", Context.MODE_PRIVATE);
 		}
 		
 		return instance;
 	}
 	
 	public void writeDataToDb(String key,String data){
-		if (hsb_db!=null) {			
-			Editor editor = hsb_db.edit();
+		if (preferences!=null) {			
+			Editor editor = preferences.edit();
 			editor.putString(key, data);
 			editor.commit();
 		}
 	}
 	
 	public void writeIntToDb(String key,int data){
-		if (hsb_db!=null) {
-			Editor editor = hsb_db.edit();
+		if (preferences!=null) {
+			Editor editor = preferences.edit();
 			editor.putInt(key, data);
 			editor.commit();
 		}
 	}
 	
 	public void writeLongToDb(String key,long data){
-		if (hsb_db!=null) {
-			Editor editor = hsb_db.edit();
+		if (preferences!=null) {
+			Editor editor = preferences.edit();
 			editor.putLong(key, data);
 			editor.commit();
 		}
 	}
 	public long getLongFromDb(String key,int defaultValue){		
-		if (hsb_db==null) {
+		if (preferences==null) {
 			Log.d(tag, "monstar_db is null");
 			return defaultValue;
 		}else{
-			long data=hsb_db.getLong(key, defaultValue);
+			long data=preferences.getLong(key, defaultValue);
 			Log.d(tag, "getLongFromDb "+key+"=="+data);
 			return data;
 			
@@ -61,8 +61,8 @@ public class DataStoreUtil {
 	}
 	
 	public void setDataInDb(String key,String value){
-		if (hsb_db!=null) {
-			Editor editor = hsb_db.edit();
+		if (preferences!=null) {
+			Editor editor = preferences.edit();
 			editor.remove(key);
 			editor.putString(key, value);
 			editor.commit();
@@ -70,8 +70,8 @@ public class DataStoreUtil {
 	}
 	
 	public void setDataBooleanDb(String key,boolean value){
-		if (hsb_db!=null) {
-			Editor editor = hsb_db.edit();
+		if (preferences!=null) {
+			Editor editor = preferences.edit();
 			editor.remove(key);
 			editor.putBoolean(key, value);
 			editor.commit();
@@ -79,31 +79,30 @@ public class DataStoreUtil {
 	}
 	
 	public boolean getBooleanFromDb(String key,boolean value){
-		boolean first=true;
-		if (hsb_db==null) {
+		if (preferences==null) {
 			Log.d(tag, "monstar_db is null");
-			return first;
+			return true;
 		}else{
-			boolean data=hsb_db.getBoolean(key, value);
+			boolean data=preferences.getBoolean(key, value);
 			Log.d(tag, "getDataFromDb "+key+"=="+data);
 			return data;		
 		}
 	}
 	
 	public void removeDataFromDb(String key){
-		if (hsb_db!=null) {
-			Editor editor = hsb_db.edit();
+		if (preferences!=null) {
+			Editor editor = preferences.edit();
 			editor.remove(key);
 			editor.commit();
 		}
 	}
 	
 	public String getDataFromDb(String key,String defaultValue){
-		if (hsb_db==null) {
+		if (preferences==null) {
 			Log.d(tag, "monstar_db is null");
 			return null;
 		}else{
-			String data=hsb_db.getString(key, defaultValue);
+			String data=preferences.getString(key, defaultValue);
 			Log.d(tag, "getDataFromDb "+key+"=="+data);
 			return data;
 			
@@ -111,11 +110,11 @@ public class DataStoreUtil {
 	}
 	
 	public int getIntFromDb(String key,int defaultValue){
-		if (hsb_db==null) {
+		if (preferences==null) {
 			Log.d(tag, "monstar_db is null");
 			return -1;
 		}else{
-			int data=hsb_db.getInt(key, defaultValue);
+			int data=preferences.getInt(key, defaultValue);
 			Log.d(tag, "getIntFromDb "+key+"=="+data);
 			return data;
 			

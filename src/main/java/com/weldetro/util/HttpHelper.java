@@ -46,15 +46,14 @@ public class HttpHelper {
 			String uuid=dsu.getDataFromDb("uuid","");
 			if (uuid=="") {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				String u = tm.getDeviceId();
-				uuid = u;
+				uuid = tm.getDeviceId();
 				dsu.writeDataToDb("uuid", uuid);
 			}
 			params.put("uuid", uuid);					
 		
 			Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+				Map.Entry<String,String> entry = iter.next();
 
 				String key = entry.getKey();
 				String val = entry.getValue();

@@ -21,7 +21,7 @@ import java.net.URL;
 
 @SuppressLint("HandlerLeak")
 class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
-	private Handler h=new Handler(){
+	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what==0) {
 				if (isShowLoading) {										
@@ -52,7 +52,7 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 
 	@Override
 	protected void onPostExecute(Object result) {					
-		h.sendEmptyMessage(1);
+		handler.sendEmptyMessage(1);
 		if (callback!=null) {
 					
 			try {			
@@ -80,11 +80,10 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String reponse=null;
-		String url1=url;		
+		String response=null;
 		try {
-			if (url1!=null) {
-				h.sendEmptyMessage(0);	
+			if (url!=null) {
+				handler.sendEmptyMessage(0);	
 				URL address=new URL(url);				
 				HttpURLConnection con=(HttpURLConnection) address.openConnection();
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);						
@@ -92,7 +91,7 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 				con.setConnectTimeout(30000);
 				con.setDefaultUseCaches(true);
 
-				if(con.getResponseCode() == 200) {
+				if(con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = con.getInputStream();
 					byte[] buffer = new byte[1024*10240];
 					int len = 0;
@@ -100,7 +99,7 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 					while((len = is.read(buffer)) != -1) {
 						bos.write(buffer, 0, len);
 					}
-					reponse = new String(bos.toByteArray());
+					response = new String(bos.toByteArray());
 					is.close();
 				}
 				con.disconnect();
@@ -108,7 +107,7 @@ class MyAsynHttpTask extends AsyncTask<Object, Object, Object>{
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reponse;
+		return response;
 	}
 	
 }

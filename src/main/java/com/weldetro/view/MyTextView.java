@@ -19,7 +19,7 @@ public class MyTextView extends TextView {
 		super(context);
 		this.context = context;
 
-		setScorll();
+		initStyle();
 	}
 
 
@@ -27,21 +27,21 @@ public class MyTextView extends TextView {
 		super(context, attrs);
 		this.context = context;
 
-		setScorll();
+		initStyle();
 	}
 
 	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 
-		setScorll();
+		initStyle();
 	}
 
 	/**
 	 * The padding is 20 dp on each side; DensityUtil converts it to pixels, so it needs the
 	 * context stored by the constructor.
 	 */
-	private void setScorll(){
+	private void initStyle(){
         setMovementMethod(ScrollingMovementMethod.getInstance()); 
         setBackgroundResource(R.drawable.text_bg_round_rect);
         setTextColor(getResources().getColor(R.color.black));
