@@ -33,18 +33,18 @@ public class MySoundPool implements OnLoadCompleteListener {
 	private void init(){
 		
 		if(context != null){
-			AssetFileDescriptor d = null;
+			AssetFileDescriptor descriptor = null;
 			
 	        try {
-				d = context.getAssets().openFd("du.wav");
+				descriptor = context.getAssets().openFd("du.wav");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-	        // If openFd failed, d is still null when it reaches load.
+	        // If openFd failed, descriptor is still null when it reaches load.
 	        sndPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
 	        sndPool.setOnLoadCompleteListener(this);
-	        sndPool.load(d, 1);
+	        sndPool.load(descriptor, 1);
 			
 		}
       

@@ -70,34 +70,34 @@ public class AskActivity extends BaseActivity {
 		TabHost tabHost = (TabHost) findViewById(R.id.tab);
 		tabHost.setup();
 
-		int[] strs = new int[2];
+		int[] tabTitles = new int[2];
 		boolean hidden = false;
 		// Categories 0, 1, 3 and 4 each give two tab titles chosen by type. Category 3 or 4 with a
 		// nonzero type hides the tabs.
 		switch (category) {
 			case 0:
 				if (type == 0) {
-					strs[0] = R.string.module_tab;
-					strs[1] = R.string.operate_tab;
+					tabTitles[0] = R.string.module_tab;
+					tabTitles[1] = R.string.operate_tab;
 				} else {
-					strs[0] = R.string.study_tab;
-					strs[1] = R.string.learn_tab;
+					tabTitles[0] = R.string.study_tab;
+					tabTitles[1] = R.string.learn_tab;
 				}
 				break;
 			case 1://rtf
 				if (type == 0) {
-					strs[0] = R.string.question_tab;
-					strs[1] = R.string.ask_answer_tab;
+					tabTitles[0] = R.string.question_tab;
+					tabTitles[1] = R.string.ask_answer_tab;
 				} else {
-					strs[0] = R.string.classic_tab;
-					strs[1] = R.string.exercise_tab;
+					tabTitles[0] = R.string.classic_tab;
+					tabTitles[1] = R.string.exercise_tab;
 				}
 				break;
 			case 3://story
 			case 4:
 				if (type == 0) {
-					strs[0] = R.string.study_tab;
-					strs[1] = R.string.learn_tab;
+					tabTitles[0] = R.string.study_tab;
+					tabTitles[1] = R.string.learn_tab;
 				} else {
 					hidden = true;
 				}
@@ -114,10 +114,10 @@ public class AskActivity extends BaseActivity {
 		tab1View.setVisibility(hidden ? View.GONE : View.VISIBLE);
 		if (!hidden) {
 			TextView tabtv1 = (TextView) tab1View.findViewById(R.id.tab_title_tv);
-			tabtv1.setText(strs[0]);
+			tabtv1.setText(tabTitles[0]);
 			tab2View = LayoutInflater.from(this).inflate(R.layout.layout_tab_view, null);
 			TextView tabtv2 = (TextView) tab2View.findViewById(R.id.tab_title_tv);
-			tabtv2.setText(strs[1]);
+			tabtv2.setText(tabTitles[1]);
 			tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator(tab1View).setContent(R.id.tab1));
 			tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator(tab2View).setContent(R.id.tab2));
 			setTabStatus();

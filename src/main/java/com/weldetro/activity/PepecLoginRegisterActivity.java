@@ -266,9 +266,9 @@ public class PepecLoginRegisterActivity extends BaseActivity {
 	
 	private void createCheckCode() {
 		StringBuffer sb = new StringBuffer();
-		Random ra = new Random();
+		Random random = new Random();
 		for(int i=0; i<4;i++) {
-			sb.append((char) (ra.nextInt(26) + 65));
+			sb.append((char) (random.nextInt(26) + 65));
 		}
 		checkCodeStr = sb.toString();
 		TextView tv = (TextView)findViewById(R.id.confirm_chars_tv);

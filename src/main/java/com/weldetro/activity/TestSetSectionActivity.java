@@ -46,7 +46,7 @@ public class TestSetSectionActivity extends BaseActivity {
     private LinearLayout optionLayout;
     private RadioGroup group;
     private TextView promptTv;
-    private int[] tmpIndex = new int[4];
+    private int[] savedIndex = new int[4];
     protected int position, type, lastPosition;
     private int index;
     protected ArrayList<TestSetEntity> listEntity;
@@ -506,7 +506,7 @@ public class TestSetSectionActivity extends BaseActivity {
                 } else {
                     loadData();
                     // When stepping back, the question index saved for that section is restored.
-                    currentIndex = tmpIndex[position];
+                    currentIndex = savedIndex[position];
                 }
                 break;
             case R.id.next_part_imgv:
@@ -520,7 +520,7 @@ public class TestSetSectionActivity extends BaseActivity {
                     loadData();
                     // The question index of the section being left is saved, and the new section
                     // starts at question 0.
-                    tmpIndex[position - 1] = currentIndex;
+                    savedIndex[position - 1] = currentIndex;
                     currentIndex = 0;
                 }
                 break;
